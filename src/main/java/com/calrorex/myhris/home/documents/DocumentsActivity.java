@@ -1,0 +1,38 @@
+package com.calrorex.myhris.home.documents;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.calrorex.myhris.HomeActivity;
+import com.calrorex.myhris.R;
+import com.calrorex.myhris.home.documents.ui.main.SectionsPagerAdapter;
+import com.google.android.material.tabs.TabLayout;
+
+public class DocumentsActivity extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_documents);
+        SectionsPagerAdapter sectionsPagerAdapter = new SectionsPagerAdapter(this, getSupportFragmentManager());
+        ViewPager viewPager = findViewById(R.id.view_pager);
+        viewPager.setAdapter(sectionsPagerAdapter);
+        TabLayout tabs = findViewById(R.id.tabs);
+        tabs.setupWithViewPager(viewPager);
+
+        //Kembali Ke Home
+        TextView goHome = findViewById(R.id.homeDocumentsTitle);
+        goHome.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(DocumentsActivity.this, HomeActivity.class);
+                startActivity(intent);
+            }
+        });
+    }
+}

@@ -1,0 +1,126 @@
+package com.calrorex.myhris.home.notification;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calrorex.myhris.R;
+import com.calrorex.myhris.helper.DataHelper;
+
+import java.util.List;
+
+public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
+    private List<NotificationModel> mNotificationList;
+
+    public void add(int position, NotificationModel item) {
+        mNotificationList.add(position, item);
+        notifyItemInserted(position);
+    }
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public View layout;
+        TextView textViewNotificationStatusRead, textViewNotificationStatusUnread, textViewNotificationTitle, textViewNotificationSubtitle, textViewNotificationDate, textViewNotificationTime;
+
+        ViewHolder(View v) {
+            super(v);
+
+            layout = v;
+
+            textViewNotificationStatusRead = v.findViewById(R.id.textNotificationDetailStatusRead);
+            textViewNotificationStatusUnread = v.findViewById(R.id.textNotificationDetailStatusUnread);
+            textViewNotificationTitle = v.findViewById(R.id.textNotificationTitle);
+            textViewNotificationSubtitle = v.findViewById(R.id.textNotificationSubtitle);
+            textViewNotificationDate = v.findViewById(R.id.textNotificationDate);
+            textViewNotificationTime = v.findViewById(R.id.textNotificationTime);
+        }
+    }
+
+    private Context mContext;
+    private RecyclerView mRecyclerV;
+
+    public NotificationAdapter(List<NotificationModel> myDataset, Context context, RecyclerView recyclerView) {
+        mNotificationList = myDataset;
+        mContext = context;
+        mRecyclerV = recyclerView;
+    }
+
+    @Override
+    public NotificationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.activity_notification_list, parent, false);
+        NotificationAdapter.ViewHolder vh = new NotificationAdapter.ViewHolder(v);
+        return vh;
+    }
+
+    @Override
+    public void onBindViewHolder(ViewHolder holder, final int position) {
+        SQLiteDatabase db = new DataHelper(mContext).getReadableDatabase();
+        final NotificationModel notificationModel  = mNotificationList.get(position);
+
+        holder.textViewNotificationTitle.setText(notificationModel.getTitle());
+        holder.textViewNotificationSubtitle.setText(notificationModel.getSubtitle());
+        holder.textViewNotificationDate.setText(notificationModel.getDate());
+        holder.textViewNotificationTime.setText(notificationModel.getTime());
+
+        if(notificationModel.getStatus().equals("UNREAD")) {
+            holder.textViewNotificationStatusRead.setVisibility(View.GONE);
+            holder.textViewNotificationStatusUnread.setVisibility(View.VISIBLE);
+        }
+
+
+        holder.layout.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                builder.setTitle("Choose option");
+                builder.setMessage("View or delete notification?");
+
+                builder.setPositiveButton("View", new DialogInterface.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int which) {
+                        goToViewActivity(notificationModel.getIdNotif());
+                    }
+                });
+
+                builder.setNeutralButton("Delete", new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        db.execSQL("DELETE FROM tsql_notification WHERE sql_id_notification=?", new Object[]{String.valueOf(notificationModel.getIdNotif())});
+                        Toast.makeText(mContext, "Deleted successfully.", Toast.LENGTH_LONG).show();
+
+                        mNotificationList.remove(position);
+                        mRecyclerV.removeViewAt(position);
+                        notifyItemRemoved(position);
+                        notifyItemRangeChanged(position, mNotificationList.size());
+                    }
+                });
+
+                builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.dismiss();
+                    }
+                });
+                builder.create().show();
+            }
+        });
+    }
+
+    private void goToViewActivity(String _idNotif) {
+        Intent goToView = new Intent(mContext, NotificationDetailActivity.class);
+        goToView.putExtra("IDNOTIF",_idNotif);
+        goToView.putExtra("LINK","NOTIFICATION");
+        mContext.startActivity(goToView);
+    }
+
+    @Override
+    public int getItemCount() {
+        return mNotificationList.size();
+    }
+}

@@ -1,0 +1,38 @@
+package com.calrorex.myhris.libraries;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import java.util.HashMap;
+
+public class SessionPermissionFilterDepartemen {
+    public Context context;
+    public SharedPreferences.Editor editor;
+
+    SharedPreferences sharedPreferences;
+
+    public static final String FILTER = "FILTER";
+
+    public static final String PREF_NAME = "SESSIONPERMISSIONFILTERDEPARTEMEN";
+
+    int PRIVATE_MODE = 0;
+
+    public SessionPermissionFilterDepartemen(Context context) {
+        this.context = context;
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, PRIVATE_MODE);
+        editor = sharedPreferences.edit();
+    }
+
+    public void createSession(String filter) {
+        editor.putString(FILTER, filter);
+        editor.apply();
+    }
+
+    public HashMap<String, String> getPermissionFilter() {
+
+        HashMap<String, String> user = new HashMap<>();
+        user.put(FILTER, sharedPreferences.getString(FILTER, null));
+
+        return user;
+    }
+}
