@@ -1,0 +1,18 @@
+package com.calrorex.myhris.home.permission.model;
+
+import com.calrorex.myhris.api.ClientApi;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+public class PermissionApiClient {
+    private static Retrofit retrofit;
+
+    public static Retrofit getApiClient() {
+        if (retrofit == null) {
+            retrofit = new Retrofit.Builder().baseUrl(ClientApi.BASE_URL)
+                    .addConverterFactory(GsonConverterFactory.create()).build();
+        }
+        return retrofit;
+    }
+}

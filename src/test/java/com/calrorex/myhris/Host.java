@@ -1,0 +1,122 @@
+package com.calrorex.myhris;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.function.BooleanSupplier;
+
+/** Plays Android's part for the app under Robolectric: starts the activities that the app asks for,
+ *  destroys those that finish, and lets the main looper deliver the server's replies. */
+public class Host {
+    public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    public final Context app = RuntimeEnvironment.getApplication();
+
+    public Activity launch() {
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    public Activity open(Intent intent) {
+        ActivityController<? extends Activity> top = stack.peek();
+        if (top != null && !top.get().isFinishing()) top.pause().stop();
+        try {
+            Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.push(Robolectric.buildActivity(c, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().get();
+    }
+
+    /** One turn of the host: the looper runs, new activities start, finished ones are destroyed. */
+    public void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        Intent next;
+        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) System.out.println("(leaves the app: " + next + ")");
+            else open(next);
+        }
+        boolean topGone = false;
+        for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+            if (c.get().isFinishing()) {
+                topGone |= c == stack.peek();
+                if (c == stack.peek()) c.pause();
+                c.stop().destroy();
+                stack.remove(c);
+            }
+        }
+        if (topGone && !stack.isEmpty()) stack.peek().restart().resume();
+    }
+
+    /** Runs the host until the condition holds, for at most ms; returns whether it holds. */
+    public boolean runUntil(long ms, BooleanSupplier until) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (until.getAsBoolean()) return true;
+            try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
+        }
+        return until.getAsBoolean();
+    }
+
+    /** Runs the host until the screen has stayed the same for a second (at most ms). */
+    public String settle(long ms) {
+        String[] last = {""};
+        long[] since = {System.currentTimeMillis()};
+        runUntil(ms, () -> {
+            String s = screen();
+            if (!s.equals(last[0])) { last[0] = s; since[0] = System.currentTimeMillis(); }
+            return System.currentTimeMillis() - since[0] > 1000;
+        });
+        return last[0];
+    }
+
+    public <T extends View> T view(String idName) {
+        return top().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    public String text(String idName) {
+        return ((TextView) view(idName)).getText().toString();
+    }
+
+    /** The screen in front: its activity, the texts it shows, and the latest toast. */
+    public String screen() {
+        if (top() == null) return "(no screen)";
+        StringBuilder out = new StringBuilder("== " + top().getClass().getSimpleName() + " ==\n");
+        texts(top().getWindow().getDecorView(), out);
+        if (ShadowToast.getLatestToast() != null) out.append("(toast) ").append(ShadowToast.getTextOfLatestToast()).append('\n');
+        return out.toString();
+    }
+
+    private void texts(View v, StringBuilder out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView) {
+            TextView t = (TextView) v;
+            CharSequence shown = t.getText().length() > 0 ? t.getText() : t.getHint();
+            String id = v.getId() > 0 ? app.getResources().getResourceEntryName(v.getId()) : "";
+            if (shown != null && shown.length() > 0) out.append('[').append(id).append("] ").append(shown).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+}
