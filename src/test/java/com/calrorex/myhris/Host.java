@@ -31,6 +31,17 @@ public class Host {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Launches the app signed out and signs in on its LoginActivity; returns the HomeActivity. */
+    public Activity signIn(String email, String password) {
+        launch();
+        runUntil(10000, () -> top() instanceof LoginActivity);
+        ((TextView) view("editLoginEmail")).setText(email);
+        ((TextView) view("editLoginPassword")).setText(password);
+        view("btnLogin").performClick();
+        if (!runUntil(10000, () -> top() instanceof HomeActivity)) throw new AssertionError(screen());
+        return top();
+    }
+
     public Activity open(Intent intent) {
         ActivityController<? extends Activity> top = stack.peek();
         if (top != null && !top.get().isFinishing()) top.pause().stop();
