@@ -1,5 +1,8 @@
 package com.calrorex.myhris.home.permission.model;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.calrorex.myhris.api.ClientApi;
 
 import retrofit2.Retrofit;
@@ -11,7 +14,9 @@ public class PermissionApiClient {
     public static Retrofit getApiClient() {
         if (retrofit == null) {
             retrofit = new Retrofit.Builder().baseUrl(ClientApi.BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create()).build();
+                    .addConverterFactory(GsonConverterFactory.create())
+                    // replies on the main thread, as Retrofit does by itself on a device
+                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).build();
         }
         return retrofit;
     }
