@@ -17,6 +17,7 @@
 //   joko@hris.example   / joko123    106 ITE  no leave setup, no photo
 //   maya@hris.example   / maya123    107 SAM  birthday today
 //   hendra@hris.example / hendra123  108 PRE  president: first approver of 103, 105; second of 102, 103
+//   nina@hris.example   / nina123    109 NON  intern: no phone numbers (Personnel: "Phone number not valid!"), no birthday
 // Birthdays this month: 107 today (A), 104 passed (B), 102 to come (C), kept inside the current month.
 //
 // Attendance: standard hours 08:00:00-17:00:00. TotalLate is HH:mm:ss after 08:00; JumlahJam is the time

@@ -47,6 +47,8 @@ public class LogoutFragment extends Fragment {
         final String host_name     = GetIpHost.getMACAddress("eth0");
         final String mac_address   = GetIpHost.getMACAddress("wlan0");
         final String os_version    = AndroidVersion.getAndroidVersion();
+        // the reply may come after HomeActivity is destroyed (getActivity() null): toast on the application
+        final android.content.Context appContext = getActivity().getApplicationContext();
 
         //Volley get data
         StringRequest sendJsonData = new StringRequest(Request.Method.POST, CONTROLLER_LOGOUT, new Response.Listener<String>() {
@@ -63,20 +65,20 @@ public class LogoutFragment extends Fragment {
                     data = jsonObject.getString("message");
 
                     if (success.equals("1")) {
-                        Toast.makeText(getActivity(), "Logout Success!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, "Logout Success!", Toast.LENGTH_LONG).show();
                     } else {
-                        Toast.makeText(getActivity(), "Logout Failed! " + data, Toast.LENGTH_LONG).show();
+                        Toast.makeText(appContext, "Logout Failed! " + data, Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     //if fail json
-                    Toast.makeText(getActivity(), "Logout Error (Code A)! " + e.toString(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(appContext, "Logout Error (Code A)! " + e.toString(), Toast.LENGTH_LONG).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                Toast.makeText(getActivity(), "Logout Error (Code B)! " + error.toString(), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, "Logout Error (Code B)! " + error.toString(), Toast.LENGTH_LONG).show();
             }
         })
 
