@@ -1,6 +1,6 @@
 // HrisServer: a stand-in for the company's HRIS server, for running and testing the MyHRIS app here,
 // where the real server cannot be reached. It is not the real server: it answers every call the app makes
-// below /android/hris/ (listed in /work/shared/hris-api.md) on any host name, working each answer out from
+// below /android/hris/ (listed in shared/hris-api.md) on any host name, working each answer out from
 // data kept in memory and loaded at start from the plain seed files in stubs/data/, and serves blank
 // pictures and small text documents below /hris/system_storage/. JDK 17 alone, no dependencies.
 //
@@ -309,11 +309,6 @@ public class HrisServer {
         try { return Integer.parseInt(s.trim()); } catch (NumberFormatException e) { return Integer.MIN_VALUE; }
     }
 
-    static String firstOf(Row p, String... keys) {
-        for (String k : keys) if (!p.g(k).trim().isEmpty()) return p.g(k).trim();
-        return "";
-    }
-
     static void record(String what, Row p) {
         String line = LocalDateTime.now().format(DT) + " " + what + " ip=" + p.g("ipaddress") + " host=" + p.g("hostname")
                 + " mac=" + p.g("macaddress") + " os=" + p.g("osversion") + " lat=" + p.g("latitude") + " lon=" + p.g("longitude");
@@ -390,18 +385,15 @@ public class HrisServer {
     static Object contactInsert(Row p) {
         Row a = account(p.g("id_akun"));
         if (a == null) return fail("Account not found");
-        String subject = firstOf(p, "subjek", "subject", "judul", "title");
-        String text = firstOf(p, "pesan", "message", "isi");
+        String subject = p.g("subjek").trim();
+        String text = p.g("pesan").trim();
         if (subject.isEmpty() || text.isEmpty()) return fail("Subject and message are required");
         Row hr = find(accounts, "departemen", "HRD");
         Row m = newMessage(a.g("id_akun"), hr == null ? "" : hr.g("id_akun"), "Message from " + a.g("nama"), subject, text);
         record("contact " + a.g("id_akun") + " -> " + m.g("id_android_contact"), p);
         Map<String, Object> sent = obj("id_android_contact", m.g("id_android_contact"), "judul", m.g("judul"),
                 "subjek", subject, "pesan", text, "date", m.g("tanggal"), "time", m.g("jam"), "date_time", m.g("tanggal") + " " + m.g("jam"));
-        Map<String, Object> reply = obj("success", "1", "message", "Your message has been sent to HR");
-        reply.putAll(sent);
-        reply.put("contact", List.of(sent));
-        return reply;
+        return obj("success", "1", "message", "Your message has been sent to HR", "contact", List.of(sent));
     }
 
     // ---------------------------------------------------------------- attendance
