@@ -663,8 +663,9 @@ public class HrisServer {
         List<Object> list = new ArrayList<>();
         for (Row a : accounts)
             if (a != me && a.g("departemen").equals(me.g("departemen"))) list.add(obj("nama", a.g("nama")));
-        if (list.isEmpty()) return fail("No colleague found", "substitute", list);
-        return obj("success", "1", "message", "Data found", "substitute", list);
+        // the app reads success "0" here as "Setup leave not found"; an account alone in its department gets an empty list
+        if (find(setups, "id_akun", me.g("id_akun")) == null) return fail("Setup leave not found", "substitute", List.of());
+        return obj("success", "1", "message", list.size() + " colleague(s)", "substitute", list);
     }
 
     static Object permissionInsert(Row p) {

@@ -10,11 +10,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.calrorex.myhris.api.ClientApi;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -103,6 +113,32 @@ public class Host {
 
     public <T extends View> T view(String idName) {
         return top().findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+    }
+
+    /** A pull to refresh on that SwipeRefreshLayout: its own listener, called as the end of the gesture
+     *  calls it (the spinner animation that ends a pull is not drawn here). */
+    public void pull(String swipeId) {
+        SwipeRefreshLayout swipe = view(swipeId);
+        try {
+            Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+            f.setAccessible(true);
+            swipe.setRefreshing(true);
+            ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A call to the stand-in server itself (form fields in name, value pairs); returns its reply. */
+    public static String call(String path, String... fields) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], StandardCharsets.UTF_8));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(ClientApi.BASE_URL + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     public String text(String idName) {

@@ -6,13 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.*;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 import com.calrorex.myhris.*;
 import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.libraries.SessionManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import java.net.*;
 import javax.net.ssl.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,17 +21,9 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeTest {
     final Host h = new Host();
 
-    /** A call to the stand-in server itself. */
-    public static String post(String call, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("https://hris.example/android/hris/" + call).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     /** A new message to the account, not yet delivered; returns its id. */
     public static String newMessage(String toId) throws Exception {
-        String r = post("birthday/android_mobile_insert", "id_akun=103&keIdAkun=" + toId + "&pesan=Best+wishes");
+        String r = Host.call("birthday/android_mobile_insert", "id_akun", "103", "keIdAkun", toId, "pesan", "Best wishes");
         return r.replaceAll("(?s).*\"id_android_contact\":\"(\\d+)\".*", "$1");
     }
 
@@ -47,10 +37,8 @@ public class HomeTest {
         assertEquals(String.valueOf(new DataHelper(h.app).notificationList("UNREAD").size()), h.text("textHomeNotificationCounter"));
     }
 
-    void pull() throws Exception { // the layout's own listener, as a pull calls it
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(h.view("swipeHomeRefresh"))).onRefresh();
+    void pull() {
+        h.pull("swipeHomeRefresh");
         h.settle(3000);
     }
 

@@ -62,7 +62,7 @@ public class BirthdayTest {
         assertTrue(in(shown, "birthdayFoto").getHeight() < lv.getHeight() / 3);
 
         for (int i = 1; i <= 4; i++) {
-            pull(h.view("swipeBirthdayRefresh"));
+            h.pull("swipeBirthdayRefresh");
             h.settle(3000);
             assertEquals(i <= 3 ? "Page refreshed successfully" : "Too much refresh page!", ShadowToast.getTextOfLatestToast());
             rows(h.view("birthdayListView"));

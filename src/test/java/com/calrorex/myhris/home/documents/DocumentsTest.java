@@ -7,7 +7,6 @@ import android.app.*;
 import android.content.*;
 import android.view.View;
 import android.widget.*;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calrorex.myhris.HomeActivity;
 import com.calrorex.myhris.Host;
@@ -75,7 +74,7 @@ public class DocumentsTest {
             assertFalse(h.text(d + "Keterangan").isEmpty() || h.text(d + "LoginBuat").isEmpty());
             assertTrue(h.text(d + "TotalDownload").matches("\\d+"));
             for (int i = 1; k[1].equals("Sop") && i <= 4; i++) {
-                pull(h.view("swipeDocumentsSopDetailRefresh"));
+                h.pull("swipeDocumentsSopDetailRefresh");
                 h.settle(3000);
                 assertEquals(i <= 3 ? "Page refreshed successfully" : "Too much refresh page!", ShadowToast.getTextOfLatestToast());
                 assertEquals("IT Helpdesk SOP", h.text(d + "Nama"));
@@ -97,13 +96,6 @@ public class DocumentsTest {
             assertEquals("Data not found", ShadowToast.getTextOfLatestToast());
             assertEquals("", h.text("textDocuments" + k[1] + "DetailNama"));
         }
-    }
-
-    /** A pull ends in the layout's OnRefreshListener (the gesture's animation is not drawn here). */
-    public static void pull(SwipeRefreshLayout swipe) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 
     @Test

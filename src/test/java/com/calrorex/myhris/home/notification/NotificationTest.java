@@ -117,7 +117,7 @@ public class NotificationTest {
         assertEquals("READ", status(id));
         h.settle(3000);
         // the server has marked it delivered: the count call no longer hands it out
-        assertFalse(HomeTest.post("contact/android_budi_count", "id_akun=106").contains("\"" + id + "\""));
+        assertFalse(Host.call("contact/android_budi_count", "id_akun", "106").contains("\"" + id + "\""));
         h.top().onBackPressed(); // no LINK: the detail closes
         assertTrue(h.runUntil(5000, () -> h.top() == null));
     }

@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -86,16 +85,6 @@ public class PersonnelTest {
         return null;
     }
 
-    /** The end of a pull: SwipeRefreshLayout calls its listener when its spinner animation ends, which
-     *  Robolectric never draws, so the listener the screen set is called the same way here. */
-    void pull() throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        SwipeRefreshLayout s = host.view("swipePersonnelRefresh");
-        s.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(s)).onRefresh();
-    }
-
     @Test
     public void directoryShowsPhotoOrNoImageSignAndRefreshesThreeTimes() throws Exception {
         openDirectory();
@@ -106,7 +95,7 @@ public class PersonnelTest {
         assertFalse(budi.findViewById(R.id.imgPersonnelNoImage).isShown());
         for (int i = 1; i <= 4; i++) {
             int toasts = ShadowToast.shownToastCount();
-            pull();
+            host.pull("swipePersonnelRefresh");
             assertTrue(host.screen(), host.runUntil(10000, () -> ShadowToast.shownToastCount() > toasts));
             assertEquals(i <= 3 ? "Page refreshed successfully" : "Too much refresh page!", ShadowToast.getTextOfLatestToast());
             await(EVERYONE);
