@@ -55,7 +55,7 @@ public class NotificationTest {
 
     void filter(int option, String snackbar) {
         ((Spinner) h.view("filterSpinnerNotification")).setSelection(option);
-        assertTrue(h.settle(3000), h.screen().contains("[snackbar_text] " + snackbar));
+        assertTrue(h.screen(), h.runUntil(10000, () -> h.screen().contains("[snackbar_text] " + snackbar)));
     }
 
     @Test
