@@ -13,6 +13,10 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calrorex.myhris.api.ClientApi;
+import com.calrorex.myhris.home.permission.model.PermissionApiClient;
+import com.calrorex.myhris.home.personnel.model.PersonnelApiClient;
+
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +34,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 /** Plays Android's part for the app under Robolectric: starts the activities that the app asks for,
  *  destroys those that finish, and lets the main looper deliver the server's replies. */
@@ -97,6 +102,14 @@ public class Host {
             try { Thread.sleep(20); } catch (InterruptedException e) { return false; }
         }
         return until.getAsBoolean();
+    }
+
+    /** Runs the host until no directory or leave list call is in flight and their replies are delivered:
+     *  OkHttp runs calls side by side, so the reply to an earlier call may land after a later one's. */
+    public void replies() {
+        runUntil(10000, () -> Stream.of(PersonnelApiClient.getApiClient(), PermissionApiClient.getApiClient())
+                .allMatch(r -> ((OkHttpClient) r.callFactory()).dispatcher().runningCallsCount() == 0));
+        step();
     }
 
     /** Runs the host until the screen has stayed the same for a second (at most ms). */

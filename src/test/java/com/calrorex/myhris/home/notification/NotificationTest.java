@@ -54,7 +54,7 @@ public class NotificationTest {
     List<String> shown() { return new ArrayList<>(rows().keySet()); }
 
     void filter(int option, String snackbar) {
-        ((Spinner) h.view("filterSpinnerNotification")).setSelection(option);
+        ((Spinner) h.view("filterSpinnerNotification")).setSelection(option, false); // laid out at once, as a pick from the drop-down
         assertTrue(h.screen(), h.runUntil(10000, () -> h.screen().contains("[snackbar_text] " + snackbar)));
     }
 

@@ -38,7 +38,7 @@ public class PermissionTest {
         SearchView search = h.view("permissionMenuSearch");
         search.setQuery("nobody", true);
         assertTrue(h.runUntil(10000, () -> !h.screen().contains("textPermissionIdCuti")));
-        h.settle(5000); // the search's text change and submit each ask the server
+        h.replies(); // the search's text change and submit each ask the server
         search.setQuery("budi", true);
         assertTrue(h.runUntil(10000, () -> h.screen().contains("[textPermissionIdCuti] 204")));
         for (int i = 0; i < 4; i++) {
@@ -158,19 +158,21 @@ public class PermissionTest {
         h.signIn(name + "@hris.example", name + "123");
         h.view("homePermission").performClick();
         assertTrue(h.runUntil(10000, () -> h.top() instanceof PermissionActivity && !h.view("linearPermissionLoading").isShown()));
+        h.replies(); // the first list and each spinner's first pick each ask the server
     }
 
     void form(String name) {
         open(name);
         h.view("btnPermissionAdd").performClick();
         assertTrue(h.runUntil(10000, () -> h.top() instanceof PermissionAddActivity && !t("AddAnnual").isEmpty()));
+        h.settle(5000); // the substitutes come in a call of their own
     }
 
     void pick(String spinner, String item, String shows) {
         Spinner s = h.view(spinner);
-        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
+        for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i, false);
         if (!h.runUntil(10000, () -> h.screen().contains(shows))) fail(shows + " not in\n" + h.screen());
-        h.settle(5000); // replies to earlier calls may still come in
+        h.replies();
     }
 
     String kind(String item) {

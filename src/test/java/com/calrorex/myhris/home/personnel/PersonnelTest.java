@@ -61,6 +61,7 @@ public class PersonnelTest {
     }
 
     void await(List<String> shown) {
+        host.replies();
         host.runUntil(10000, () -> names().equals(shown));
         assertEquals(host.screen(), shown, names());
     }
@@ -107,16 +108,13 @@ public class PersonnelTest {
     @Test
     public void searchAndDepartmentFilterNarrowTheListAtTheServer() throws Exception {
         openDirectory();
-        View decor = host.top().getWindow().getDecorView();
-        SearchView search = find(decor, SearchView.class);
-        Spinner spinner = find(decor, Spinner.class);
-        search.setQuery("wulan", false);
+        bar(SearchView.class).setQuery("wulan", false);
         await(List.of("Sari Wulandari"));
-        search.setQuery("zzz", false);
+        bar(SearchView.class).setQuery("zzz", false);
         await(List.of());
         waitFor("(toast) Data not found");
         assertTrue(host.view("linearPersonnelNoData").isShown());
-        search.setQuery("", false);
+        bar(SearchView.class).setQuery("", false);
         await(EVERYONE);
         assertFalse(host.view("linearPersonnelNoData").isShown());
 
@@ -124,16 +122,27 @@ public class PersonnelTest {
         List<String> departments = Files.readAllLines(Paths.get("stubs/data/departments.tsv"));
         for (String line : departments.subList(1, departments.size())) {
             String[] d = line.split("\t");
-            spinner.setSelection(position(spinner, d[0]));
+            select(d[0]);
             waitFor("Filter " + d[1] + " selected.");
         }
-        spinner.setSelection(position(spinner, "FIN"));
+        select("FIN");
         await(List.of("Andi Pratama", "Rina Marlina"));
         assertEquals("FIN", new SessionPersonnelFilter(host.top()).getPersonnelFilter().get("FILTER"));
-        search.setQuery("rina", false);
+        bar(SearchView.class).setQuery("rina", false);
         await(List.of("Rina Marlina"));
-        search.setQuery("budi", false);
+        bar(SearchView.class).setQuery("budi", false);
         await(List.of());
+    }
+
+    /** The action bar's view of that type, looked up anew: the menu may have been built again. */
+    <T extends View> T bar(Class<T> c) {
+        return find(host.top().getWindow().getDecorView(), c);
+    }
+
+    void select(String department) {
+        host.replies();
+        Spinner spinner = bar(Spinner.class);
+        spinner.setSelection(position(spinner, department), false); // laid out at once, as a pick from the drop-down
     }
 
     static int position(Spinner s, String item) {
