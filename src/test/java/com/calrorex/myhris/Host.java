@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calrorex.myhris.api.ClientApi;
-import com.calrorex.myhris.home.permission.model.PermissionApiClient;
 import com.calrorex.myhris.home.personnel.model.PersonnelApiClient;
 
 import okhttp3.OkHttpClient;
@@ -34,7 +33,6 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.function.BooleanSupplier;
-import java.util.stream.Stream;
 
 /** Plays Android's part for the app under Robolectric: starts the activities that the app asks for,
  *  destroys those that finish, and lets the main looper deliver the server's replies. */
@@ -104,11 +102,11 @@ public class Host {
         return until.getAsBoolean();
     }
 
-    /** Runs the host until no directory or leave list call is in flight and their replies are delivered:
+    /** Runs the host until no directory or leave list call (one Retrofit serves both) is in flight and their replies are delivered:
      *  OkHttp runs calls side by side, so the reply to an earlier call may land after a later one's. */
     public void replies() {
-        runUntil(10000, () -> Stream.of(PersonnelApiClient.getApiClient(), PermissionApiClient.getApiClient())
-                .allMatch(r -> ((OkHttpClient) r.callFactory()).dispatcher().runningCallsCount() == 0));
+        OkHttpClient client = (OkHttpClient) PersonnelApiClient.getApiClient().callFactory();
+        runUntil(10000, () -> client.dispatcher().runningCallsCount() == 0);
         step();
     }
 

@@ -1,23 +1,13 @@
 package com.calrorex.myhris.home.permission.model;
 
-import android.os.Handler;
-import android.os.Looper;
-
-import com.calrorex.myhris.api.ClientApi;
+import com.calrorex.myhris.home.personnel.model.PersonnelApiClient;
 
 import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 public class PermissionApiClient {
-    private static Retrofit retrofit;
 
+    /** The same Retrofit on ClientApi.BASE_URL that the personnel screens use. */
     public static Retrofit getApiClient() {
-        if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(ClientApi.BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    // replies on the main thread, as Retrofit does by itself on a device
-                    .callbackExecutor(r -> new Handler(Looper.getMainLooper()).post(r)).build();
-        }
-        return retrofit;
+        return PersonnelApiClient.getApiClient();
     }
 }
