@@ -15,7 +15,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.api.ClientApi;
 import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.home.notification.NotificationDetailActivity;
@@ -90,10 +90,12 @@ public class ContactActivity extends AppCompatActivity {
                         JSONObject object = jsonObject.getJSONArray("contact").getJSONObject(0);
                         String id = object.getString("id_android_contact").trim();
                         //Menyimpan Data Notif
-                        new DataHelper(ContactActivity.this).getWritableDatabase().execSQL(
+                        DataHelper dataHelper = new DataHelper(ContactActivity.this);
+                        dataHelper.getWritableDatabase().execSQL(
                                 "insert into tsql_notification(sql_id_notification, sql_judul, sql_subjek, sql_pesan, sql_date, sql_time, sql_date_time, sql_status) values(?, ?, ?, ?, ?, ?, ?, 'READ')",
                                 new Object[]{id, JUDUL, subjek, mPesan, object.getString("date").trim(),
                                         object.getString("time").trim(), object.getString("date_time").trim()});
+                        dataHelper.close();
                         Toast.makeText(ContactActivity.this, "Your message has been sent!", Toast.LENGTH_LONG).show();
                         finish();
                         Intent intent = new Intent(ContactActivity.this, NotificationDetailActivity.class);
@@ -130,6 +132,6 @@ public class ContactActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyHelper.getRequestQueue(this).add(stringRequest);
     }
 }

@@ -14,7 +14,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.api.ClientApi;
 import com.calrorex.myhris.libraries.SessionManager;
 import com.calrorex.myhris.libraries.SessionManagerGps;
@@ -117,6 +117,6 @@ public class LoginActivity extends AppCompatActivity {
                 return param;
             }
         };
-        Volley.newRequestQueue(this).add(sendJsonData);
+        VolleyHelper.getRequestQueue(this).add(sendJsonData);
     }
 }

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -32,7 +34,12 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 /** Plays Android's part for the app under Robolectric: starts the activities that the app asks for,
  *  destroys those that finish, and lets the main looper deliver the server's replies. */
@@ -53,6 +60,33 @@ public class Host {
         view("btnLogin").performClick();
         if (!runUntil(10000, () -> top() instanceof HomeActivity)) throw new AssertionError(screen());
         return top();
+    }
+
+    private static final SSLSocketFactory HTTPS = HttpsURLConnection.getDefaultSSLSocketFactory();
+
+    /** From now on each https call of the app through the JDK (Volley) waits until the returned latch is
+     *  counted down, then fails as on a dropped network; networkBack() ends it. */
+    public static CountDownLatch networkDrops() {
+        CountDownLatch drop = new CountDownLatch(1);
+        HttpsURLConnection.setDefaultSSLSocketFactory(new SSLSocketFactory() {
+            Socket fail() throws IOException {
+                try { drop.await(30, TimeUnit.SECONDS); } catch (InterruptedException e) { }
+                throw new IOException("network dropped");
+            }
+            @Override public Socket createSocket() throws IOException { return fail(); }
+            @Override public Socket createSocket(Socket s, String host, int port, boolean close) throws IOException { return fail(); }
+            @Override public Socket createSocket(String host, int port) throws IOException { return fail(); }
+            @Override public Socket createSocket(String host, int port, InetAddress from, int fromPort) throws IOException { return fail(); }
+            @Override public Socket createSocket(InetAddress host, int port) throws IOException { return fail(); }
+            @Override public Socket createSocket(InetAddress host, int port, InetAddress from, int fromPort) throws IOException { return fail(); }
+            @Override public String[] getDefaultCipherSuites() { return new String[0]; }
+            @Override public String[] getSupportedCipherSuites() { return new String[0]; }
+        });
+        return drop;
+    }
+
+    public static void networkBack() {
+        HttpsURLConnection.setDefaultSSLSocketFactory(HTTPS);
     }
 
     public Activity open(Intent intent) {

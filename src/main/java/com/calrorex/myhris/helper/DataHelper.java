@@ -67,6 +67,7 @@ public class DataHelper extends SQLiteOpenHelper {
                 notifmodel.add(mod);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return notifmodel;
     }
 

@@ -15,6 +15,7 @@ import javax.net.ssl.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +36,11 @@ public class HomeTest {
 
     void counterIsUnreadRows() {
         assertEquals(String.valueOf(new DataHelper(h.app).notificationList("UNREAD").size()), h.text("textHomeNotificationCounter"));
+    }
+
+    /** The database cursors opened and not closed in this test. */
+    static long openCursors() {
+        return ShadowCloseGuard.getErrors().stream().filter(t -> String.valueOf(t.getMessage()).contains("AbstractCursor.close")).count();
     }
 
     void pull() {
@@ -93,6 +99,7 @@ public class HomeTest {
         // the delivered message is stored UNREAD; the counter is the delivered plus the local unread
         assertTrue(new DataHelper(h.app).notificationList("UNREAD").stream().anyMatch(m -> m.getIdNotif().equals(id)));
         counterIsUnreadRows();
+        assertEquals(0, openCursors()); // the count's and each stored message's cursors are closed
 
         // nothing new on the server
         new DataHelper(h.app).getWritableDatabase().execSQL("update tsql_notification set sql_status='READ' where sql_id_notification=?", new Object[]{id});

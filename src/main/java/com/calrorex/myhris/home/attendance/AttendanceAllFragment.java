@@ -15,7 +15,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.api.ClientApi;
 import com.calrorex.myhris.libraries.SessionManager;
@@ -47,6 +47,7 @@ public class AttendanceAllFragment extends Fragment {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, ClientApi.BASE_URL + "attendance/" +
                 "android_staff_list_all_today",
                 response -> {
+                    if (getActivity() == null) return; // the screen was left before the reply came
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         JSONArray jsonArray = jsonObject.getJSONArray("hasil");
@@ -82,9 +83,13 @@ public class AttendanceAllFragment extends Fragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(getActivity(), "Get Data All Failed! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                        rootView.findViewById(R.id.linearAttendanceAllLoading).setVisibility(View.GONE);
                     }
                 }, error -> {
+            if (getActivity() == null) return; // the screen was left before the reply came
             Toast.makeText(getActivity(), "Get Data All Failed! " + error.getMessage(), Toast.LENGTH_LONG).show();
+            rootView.findViewById(R.id.linearAttendanceAllLoading).setVisibility(View.GONE);
         }) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
@@ -95,7 +100,7 @@ public class AttendanceAllFragment extends Fragment {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
         FloatingActionButton floatingActionButton = rootView.findViewById(R.id.btnAttendanceAllRefresh);

@@ -17,7 +17,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.ContactActivity;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.libraries.SessionManager;
@@ -202,6 +202,6 @@ public class AttendanceDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyHelper.getRequestQueue(this).add(stringRequest);
     }
 }

@@ -16,7 +16,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.libraries.SessionManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -54,6 +54,7 @@ public class AttendanceLatenessFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return; // the screen was left before the reply came
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONArray jsonArray = jsonObject.getJSONArray("hasil");
@@ -98,15 +99,19 @@ public class AttendanceLatenessFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Get Data Lateness Failed! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            rootView.findViewById(R.id.linearAttendanceLatenessLoading).setVisibility(View.GONE);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return; // the screen was left before the reply came
                         Toast.makeText(getActivity(),
                                 "Get Data Lateness Failed! "+error.getMessage(),
                                 Toast.LENGTH_LONG).show();
+                        rootView.findViewById(R.id.linearAttendanceLatenessLoading).setVisibility(View.GONE);
                     }
                 }) {
             @Override
@@ -116,7 +121,7 @@ public class AttendanceLatenessFragment extends Fragment {
                 return params;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(stringRequest);
+        VolleyHelper.getRequestQueue(getActivity()).add(stringRequest);
 
         //FLOATING ACTION BUTTON (FAB) FOR REFRESH THIS PAGE
         final FloatingActionButton floatingActionButton = rootView.findViewById(R.id.btnAttendanceLatenessRefresh);

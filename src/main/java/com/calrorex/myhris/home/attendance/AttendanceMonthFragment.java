@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.libraries.SessionManager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -50,6 +50,7 @@ public class AttendanceMonthFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, "https://hris.example/android/hris/attendance/android_app_list", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                if (getActivity() == null) return; // the screen was left before the reply came
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     JSONArray jsonArray = jsonObject.getJSONArray("hasil");
@@ -88,12 +89,16 @@ public class AttendanceMonthFragment extends Fragment {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(getActivity(), "Get Data Month Failed! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    root.findViewById(R.id.linearAttendanceMonthLoading).setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the reply came
                 Toast.makeText(getActivity(), "Get Data Month Failed! " + error.getMessage(), Toast.LENGTH_LONG).show();
+                root.findViewById(R.id.linearAttendanceMonthLoading).setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -106,7 +111,7 @@ public class AttendanceMonthFragment extends Fragment {
             }
         };
 
-        RequestQueue queue = Volley.newRequestQueue(getActivity());
+        RequestQueue queue = VolleyHelper.getRequestQueue(getActivity());
         queue.add(request);
 
         final FloatingActionButton floatingActionButton = root.findViewById(R.id.btnAttendanceMonthRefresh);

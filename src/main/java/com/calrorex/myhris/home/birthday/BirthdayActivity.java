@@ -16,7 +16,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.HomeActivity;
 import com.calrorex.myhris.R;
 
@@ -104,16 +104,19 @@ public class BirthdayActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(BirthdayActivity.this, "Get Data Failed! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                    findViewById(R.id.linearBirthdayLoading).setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(BirthdayActivity.this, "Get Data Failed! " + error.getMessage(), Toast.LENGTH_LONG).show();
+                findViewById(R.id.linearBirthdayLoading).setVisibility(View.GONE);
             }
         });
 
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = VolleyHelper.getRequestQueue(this);
         queue.add(request);
     }
 

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.home.notification.NotificationDetailActivity;
@@ -109,6 +109,9 @@ public class BirthdayDetailActivity extends AppCompatActivity {
         final String osversion = AndroidVersion.getAndroidVersion();
 
         final Button submit = findViewById(R.id.btnBirthdayDetailSubmit);
+        // one wish at a time: the replies below give the button back
+        loading.setVisibility(View.VISIBLE);
+        submit.setVisibility(View.GONE);
 
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CONTROLLER_BIRTHDAY_DETAIL, new Response.Listener<String>() {
             @Override
@@ -145,6 +148,7 @@ public class BirthdayDetailActivity extends AppCompatActivity {
                                             " values" +
                                             "(?, ?, ?, ?, ?, ?, ?, 'READ')",
                                     new Object[]{id, judulNotif, subjekNotif, mPesan, date, time, date_time});
+                            dbHelper.close();
                             //Menunjukan Terima kasih
                             Toast.makeText(BirthdayDetailActivity.this,"Your message has been send!",Toast.LENGTH_LONG).show();
                             //setVisible dan Close
@@ -205,7 +209,7 @@ public class BirthdayDetailActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(BirthdayDetailActivity.this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(BirthdayDetailActivity.this);
         requestQueue.add(stringRequest);
     }
 }

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.helper.DownloadHelper;
 
@@ -155,7 +155,7 @@ public class DocumentsFormDetailActivity extends AppCompatActivity {
             }
         };
         //Perantara Data
-        RequestQueue requestQueue = Volley.newRequestQueue(DocumentsFormDetailActivity.this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsFormDetailActivity.this);
         requestQueue.add(stringRequest);
     }
     private void UpdateDetailForm(String id) {
@@ -197,7 +197,7 @@ public class DocumentsFormDetailActivity extends AppCompatActivity {
             }
         };
         //Perantara Data
-        RequestQueue requestQueue = Volley.newRequestQueue(DocumentsFormDetailActivity.this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsFormDetailActivity.this);
         requestQueue.add(stringRequest);
     }
 }

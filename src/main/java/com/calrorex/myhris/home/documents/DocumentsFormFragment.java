@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 
 import java.util.ArrayList;
@@ -37,6 +37,7 @@ public class DocumentsFormFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return; // the screen was left before the reply came
                         try {
                             //Decode JSON string
                             JSONObject jsonObject = new JSONObject(response);
@@ -76,18 +77,22 @@ public class DocumentsFormFragment extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Get Data Form Failed! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            rootView.findViewById(R.id.linearDocumentsFormLoading).setVisibility(View.GONE);
                         }
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return; // the screen was left before the reply came
                         //Handle Response Here
                         Toast.makeText(getActivity(), "Get Data Form Failed! " + error.getMessage(), Toast.LENGTH_LONG).show();
+                        rootView.findViewById(R.id.linearDocumentsFormLoading).setVisibility(View.GONE);
                     }
                 });
         //Perantara Data
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(getActivity());
         requestQueue.add(stringRequest);
 
        return rootView;

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.helper.DownloadHelper;
 
@@ -163,7 +163,7 @@ public class DocumentsRulesDetailActivity extends AppCompatActivity {
         };//end StringRequest
 
         //untuk menjalankan proses
-        RequestQueue updateData = Volley.newRequestQueue(DocumentsRulesDetailActivity.this);
+        RequestQueue updateData = VolleyHelper.getRequestQueue(DocumentsRulesDetailActivity.this);
         updateData.add(getDetailRules);
 
     }//end DetailRules
@@ -207,7 +207,7 @@ public class DocumentsRulesDetailActivity extends AppCompatActivity {
         };//end StringRequest
 
         //untuk menjalankan proses
-        RequestQueue updateData = Volley.newRequestQueue(DocumentsRulesDetailActivity.this);
+        RequestQueue updateData = VolleyHelper.getRequestQueue(DocumentsRulesDetailActivity.this);
         updateData.add(getDetailRulesUpdate);
     }
 }//end class DocumentsRulesDetailActivity

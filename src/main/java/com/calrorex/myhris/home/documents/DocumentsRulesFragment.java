@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 
 import java.util.ArrayList;
@@ -34,6 +34,7 @@ public class DocumentsRulesFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return; // the screen was left before the reply came
                         try {
                             JSONObject jObj = new JSONObject(response);
                             JSONArray objArray = jObj.getJSONArray("hasil");
@@ -59,16 +60,20 @@ public class DocumentsRulesFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Get Data Rules Failed! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            rootView.findViewById(R.id.linearDocumentsRulesLoading).setVisibility(View.GONE);
                         }
                     } // end onResponse // end response
                 }, // end Response.Listener
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        if (getActivity() == null) return; // the screen was left before the reply came
                         Toast.makeText(getActivity(),"Get Data Rules Failed! "+error.getMessage(), Toast.LENGTH_LONG).show();
+                        rootView.findViewById(R.id.linearDocumentsRulesLoading).setVisibility(View.GONE);
                     }// end error response
                 }); // end Response.ErrorListener(
-        RequestQueue getDreamData = Volley.newRequestQueue(getActivity());
+        RequestQueue getDreamData = VolleyHelper.getRequestQueue(getActivity());
         getDreamData.add(getListTRKDocumentsRules);
         return rootView;
     } //end onCreateView

@@ -17,7 +17,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.helper.DownloadHelper;
 
@@ -153,7 +153,7 @@ public class DocumentsSopDetailActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DocumentsSopDetailActivity.this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsSopDetailActivity.this);
         requestQueue.add(stringRequesta);
     }
 
@@ -190,7 +190,7 @@ public class DocumentsSopDetailActivity extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(DocumentsSopDetailActivity.this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsSopDetailActivity.this);
         requestQueue.add(request);
     }
 }

@@ -15,7 +15,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 
 import java.util.ArrayList;
@@ -35,6 +35,7 @@ public class DocumentsSopFragment extends Fragment {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        if (getActivity() == null) return; // the screen was left before the reply came
                         try {
                             JSONObject jsonO = new JSONObject(response);
                             JSONArray jsonArray = jsonO.getJSONArray("hasil");
@@ -75,16 +76,20 @@ public class DocumentsSopFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(getActivity(), "Get Data SOP Failed! " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            rootView.findViewById(R.id.linearDocumentsSopLoading).setVisibility(View.GONE);
                         }
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() == null) return; // the screen was left before the reply came
                 Toast.makeText(getActivity(),"Get Data SOP Failed! " + error.getMessage(),Toast.LENGTH_LONG).show();
+                rootView.findViewById(R.id.linearDocumentsSopLoading).setVisibility(View.GONE);
             }
         });
 
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(getActivity());
         requestQueue.add(stringRequesta);
         return rootView;
     }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,7 +61,6 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, final int position) {
-        SQLiteDatabase db = new DataHelper(mContext).getReadableDatabase();
         final NotificationModel notificationModel  = mNotificationList.get(position);
 
         holder.textViewNotificationTitle.setText(notificationModel.getTitle());
@@ -73,6 +71,9 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         if(notificationModel.getStatus().equals("UNREAD")) {
             holder.textViewNotificationStatusRead.setVisibility(View.GONE);
             holder.textViewNotificationStatusUnread.setVisibility(View.VISIBLE);
+        } else {
+            holder.textViewNotificationStatusRead.setVisibility(View.VISIBLE);
+            holder.textViewNotificationStatusUnread.setVisibility(View.GONE);
         }
 
 
@@ -91,11 +92,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
                 builder.setNeutralButton("Delete", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        db.execSQL("DELETE FROM tsql_notification WHERE sql_id_notification=?", new Object[]{String.valueOf(notificationModel.getIdNotif())});
+                        DataHelper dataHelper = new DataHelper(mContext);
+                        dataHelper.getWritableDatabase().execSQL("DELETE FROM tsql_notification WHERE sql_id_notification=?", new Object[]{String.valueOf(notificationModel.getIdNotif())});
+                        dataHelper.close();
                         Toast.makeText(mContext, "Deleted successfully.", Toast.LENGTH_LONG).show();
 
+                        // the row's place now, not the one it had when bound; RecyclerView removes its view itself
+                        int position = holder.getAdapterPosition();
                         mNotificationList.remove(position);
-                        mRecyclerV.removeViewAt(position);
                         notifyItemRemoved(position);
                         notifyItemRangeChanged(position, mNotificationList.size());
                     }

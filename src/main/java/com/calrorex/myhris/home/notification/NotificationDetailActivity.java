@@ -18,7 +18,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.HomeActivity;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.helper.DataHelper;
@@ -113,6 +113,8 @@ public class NotificationDetailActivity extends AppCompatActivity {
                             String.valueOf(dateTime)});
             Toast.makeText(this,"Notification has been saved in your phone", Toast.LENGTH_LONG).show();
         }
+        cursor.close();
+        dbHelper.close();
     }
 
     public void perbaruiData(final String idAndroid) {
@@ -148,7 +150,7 @@ public class NotificationDetailActivity extends AppCompatActivity {
                 return params;
             }
         };
-        Volley.newRequestQueue(this).add(stringRequest);
+        VolleyHelper.getRequestQueue(this).add(stringRequest);
     }
 
     @Override

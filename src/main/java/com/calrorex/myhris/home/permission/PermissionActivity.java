@@ -216,6 +216,7 @@ public class PermissionActivity extends AppCompatActivity {
             // Gagal memanggil API
             @Override
             public void onFailure(Call<List<Permission>> call, Throwable t) {
+                linearPermissionLoading.setVisibility(View.GONE);
                 linearPermissionNoData.setVisibility(View.GONE);
                 Toast.makeText(PermissionActivity.this, "Please Wait...", Toast.LENGTH_LONG).show();
             }

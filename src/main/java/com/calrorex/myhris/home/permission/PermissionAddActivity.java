@@ -22,7 +22,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.libraries.SessionManager;
 
@@ -379,7 +379,7 @@ public class PermissionAddActivity extends AppCompatActivity {
             }
         };
         // Insert Volley Request ke API
-        Volley.newRequestQueue(this).add(strReq);
+        VolleyHelper.getRequestQueue(this).add(strReq);
     }
 
     private void showDateDialogAwal(){
@@ -395,7 +395,8 @@ public class PermissionAddActivity extends AppCompatActivity {
                     tanggalAwal.setText(dateFormatter.format(startTime.getTime()));
                     Calendar newDate = Calendar.getInstance();
                     newDate.setTime(startTime.getTime());
-                    newDate.add(Calendar.DATE, Integer.parseInt(jumlahCuti));
+                    // the start date is the first day of leave: the last is (total - 1) days after it
+                    newDate.add(Calendar.DATE, Integer.parseInt(jumlahCuti) - 1);
                     Log.d("TEST", "BEFORE CHECKING: " + newDate.getTime().toString());
                     // Geser tanggal akhir ke hari Senin bila jatuh pada akhir pekan
                     if(newDate.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
@@ -514,7 +515,7 @@ public class PermissionAddActivity extends AppCompatActivity {
             }
         };
         // Insert Volley Request ke API
-        Volley.newRequestQueue(this).add(strReq);
+        VolleyHelper.getRequestQueue(this).add(strReq);
     }
 
     private void simpanData() {
@@ -598,6 +599,6 @@ public class PermissionAddActivity extends AppCompatActivity {
             }
         };
         // Insert Volley Request ke API
-        Volley.newRequestQueue(this).add(strReq);
+        VolleyHelper.getRequestQueue(this).add(strReq);
     }
 }

@@ -20,7 +20,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.ContactActivity;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.libraries.SessionPermissionFilterCuti;
@@ -145,7 +145,6 @@ public class PermissionDetailActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 saveApproval("N");
-                                Toast.makeText(PermissionDetailActivity.this, "Rejected", Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -173,7 +172,6 @@ public class PermissionDetailActivity extends AppCompatActivity {
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 saveApproval("Y");
-                                Toast.makeText(PermissionDetailActivity.this, "Approved", Toast.LENGTH_LONG).show();
                             }
                         });
 
@@ -390,7 +388,7 @@ public class PermissionDetailActivity extends AppCompatActivity {
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(PermissionDetailActivity.this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(PermissionDetailActivity.this);
         requestQueue.add(stringRequest);
 
     }
@@ -433,6 +431,7 @@ public class PermissionDetailActivity extends AppCompatActivity {
 
                             if (success.equals("1")) {
                                 linearApproval.setVisibility(View.GONE);
+                                Toast.makeText(PermissionDetailActivity.this, statusApproval.equals("Y") ? "Approved" : "Rejected", Toast.LENGTH_LONG).show();
                             } else {
                                 Toast.makeText(PermissionDetailActivity.this, "Data not saved", Toast.LENGTH_LONG).show();
                             }
@@ -492,7 +491,7 @@ public class PermissionDetailActivity extends AppCompatActivity {
 
 
         };
-        RequestQueue requestQueue = Volley.newRequestQueue(PermissionDetailActivity.this);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(PermissionDetailActivity.this);
         requestQueue.add(stringRequest);
 
     }

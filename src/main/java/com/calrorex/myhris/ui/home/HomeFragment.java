@@ -21,7 +21,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.home.attendance.AttendanceActivity;
@@ -195,6 +195,7 @@ public class HomeFragment extends Fragment {
         cursorCount = db.rawQuery("SELECT * FROM tsql_notification WHERE sql_status = 'UNREAD'", null);
         cursorCount.moveToFirst();
         final int jumlahData = cursorCount.getCount();
+        cursorCount.close();
 
         //Volley get data
         StringRequest sendJsonData = new StringRequest(Request.Method.POST, "https://campus-hr.example/android/hris/contact/android_budi_count", new Response.Listener<String>()
@@ -245,6 +246,7 @@ public class HomeFragment extends Fragment {
                                     sqlReq = "insert into tsql_notification(sql_id_notification, sql_judul, sql_subjek, sql_pesan, sql_date, sql_time, sql_date_time, sql_status) values(?,?,?,?,?,?,?,'UNREAD')";
                                     db.execSQL(sqlReq, new Object[]{idContact, judulContact, subjekContact, pesanContact, tanggalContact, jamContact, tanggalBuatContact});
                                 }
+                                cursor.close();
                             }
                         }
                     }else {
@@ -288,6 +290,6 @@ public class HomeFragment extends Fragment {
                 return param;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(sendJsonData);
+        VolleyHelper.getRequestQueue(getActivity()).add(sendJsonData);
     }
 }

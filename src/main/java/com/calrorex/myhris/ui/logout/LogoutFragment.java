@@ -13,7 +13,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.libraries.SessionManager;
 import com.calrorex.myhris.libraries.SessionManagerGps;
@@ -96,7 +96,7 @@ public class LogoutFragment extends Fragment {
                 return param;
             }
         };
-        Volley.newRequestQueue(getActivity()).add(sendJsonData);
+        VolleyHelper.getRequestQueue(getActivity()).add(sendJsonData);
 
         sessionManager = new SessionManager(getActivity());
         sessionManager.logout();

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.*;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -141,6 +142,13 @@ public class AttendanceTest {
                 {"TanggalBuat", TODAY + " 08:12:00"}};
         for (String[] f : fields) assertEquals(f[0], f[1], h.text("textAttendanceDetail" + f[0]));
         assertEquals(Color.RED, ((TextView) h.view("textAttendanceDetailStatus")).getCurrentTextColor());
+        long dispatchers = dispatchers();
+        for (int i = 0; i < 2; i++) {
+            h.pull("swipeAttendanceDetailRefresh");
+            h.settle(2000);
+        }
+        assertEquals(dispatchers, dispatchers()); // the reloads go through the app's one request queue
+        assertEquals("5001", h.text("textAttendanceDetailIdPresensiGabung"));
 
         assertTrue(contact.isShown());
         contact.performClick();
@@ -164,6 +172,38 @@ public class AttendanceTest {
                 "SELECT sql_status FROM tsql_notification WHERE sql_id_notification = ?", new String[]{h.text("textNotificationDetailIdNotif")})) {
             assertTrue(c.moveToFirst());
             assertEquals("READ", c.getString(0));
+        }
+    }
+
+    /** The live Volley dispatcher threads: each request queue starts its own. */
+    static long dispatchers() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof com.android.volley.NetworkDispatcher).count();
+    }
+
+    @Test
+    public void failedListsHideTheirSpinnerAndLeavingBeforeTheFailureLandsIsSafe() {
+        h.signIn("budi@hris.example", "budi123");
+        try {
+            CountDownLatch drop = Host.networkDrops();
+            h.view("homeAttendance").performClick();
+            assertTrue(h.runUntil(10000, () -> h.top() instanceof AttendanceActivity));
+            drop.countDown();
+            assertTrue(h.screen(), h.runUntil(10000, () -> h.view("linearAttendanceMonthLoading").getVisibility() == View.GONE
+                    && h.view("linearAttendanceLatenessLoading").getVisibility() == View.GONE));
+            assertTrue(ShadowToast.showedToast("Get Data Month Failed! java.io.IOException: network dropped"));
+
+            h.top().finish();
+            assertTrue(h.runUntil(10000, () -> h.top() instanceof HomeActivity));
+            drop = Host.networkDrops();
+            h.view("homeAttendance").performClick();
+            assertTrue(h.runUntil(10000, () -> h.top() instanceof AttendanceActivity));
+            h.top().finish(); // the user leaves while the list calls wait
+            assertTrue(h.runUntil(10000, () -> h.top() instanceof HomeActivity));
+            drop.countDown();
+            h.settle(3000); // their failures land after the screen is gone
+            assertTrue(h.top() instanceof HomeActivity);
+        } finally {
+            Host.networkBack();
         }
     }
 

@@ -46,7 +46,7 @@ public class NotificationTest {
         RecyclerView list = h.view("recyclerViewNotificationList");
         for (int i = 0; i < list.getChildCount(); i++) {
             String t = ((TextView) list.getChildAt(i).findViewById(R.id.textNotificationTitle)).getText().toString();
-            if (t.matches("Alpha|Beta|Gamma")) rows.put(t, list.getChildAt(i));
+            if (t.matches("Alpha|Beta|Gamma|Row \\d+")) rows.put(t, list.getChildAt(i));
         }
         return rows;
     }
@@ -106,6 +106,34 @@ public class NotificationTest {
         h.open(shadowOf(n.contentIntent).getSavedIntent());
         assertTrue(h.top() instanceof NotificationDetailActivity);
         assertEquals("10", h.text("textNotificationDetailIdNotif"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp") // a phone: the list scrolls and reuses its row views
+    public void scrolledRowsShowTheirOwnMarkAndDeleteRemovesTheTappedOne() {
+        for (int i = 10; i < 30; i++) row("m" + i, "Row " + i, "2024-02-" + i, i < 20 ? "READ" : "UNREAD");
+        h.signIn("joko@hris.example", "joko123");
+        h.view("homeNotification").performClick();
+        assertTrue(h.runUntil(10000, () -> h.top() instanceof NotificationActivity));
+        h.settle(3000);
+        RecyclerView list = h.view("recyclerViewNotificationList");
+        for (int i = 0; i < 40; i++) list.scrollBy(0, 100); // newest first: down past the unread rows to the read ones
+        h.step();
+        assertTrue(shown().contains("Row 10"));
+        for (Map.Entry<String, View> r : rows().entrySet()) {
+            boolean unread = "UNREAD".equals(status("m" + r.getKey().substring(4)));
+            assertEquals(r.getKey(), unread, r.getValue().findViewById(R.id.textNotificationDetailStatusUnread).isShown());
+            assertEquals(r.getKey(), !unread, r.getValue().findViewById(R.id.textNotificationDetailStatusRead).isShown());
+        }
+        for (String gone : new String[]{"Row 10", "Row 12"}) {
+            tapRow(gone, AlertDialog.BUTTON_NEUTRAL);
+            h.settle(2000);
+            assertNull(status("m" + gone.substring(4)));
+            assertFalse(shown().contains(gone));
+        }
+        assertEquals(18, list.getAdapter().getItemCount());
+        assertNotNull(status("m11"));
+        for (String t : shown()) assertNotNull(t, status("m" + t.substring(4))); // each row shown is still stored
     }
 
     @Test

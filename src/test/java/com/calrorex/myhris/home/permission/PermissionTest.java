@@ -64,7 +64,7 @@ public class PermissionTest {
         assertEquals("ANNUAL LEAVE", kind("ANNUAL LEAVE"));
         type("Permintaan", "Family visit", "Catatan", "Visiting my family in Bogor", "JumlahCuti", "2");
         LocalDate monday = next(MONDAY);
-        dates(monday, 2, 3);
+        dates(monday, 1, 2);
         assertEquals("Data Saved", toast("textPermissionAddSave"));
         assertTrue(h.runUntil(10000, () -> h.top() instanceof PermissionActivity && h.screen().contains("textPermissionIdCuti")));
         assertEquals(monday.toString(), t("TanggalAwal"));
@@ -89,7 +89,7 @@ public class PermissionTest {
         for (int i = 0; i < rules.length; i += 2) assertEquals(rules[i], rules[i + 1], kind(rules[i]));
         assertFalse(ShadowToast.showedToast("Setup leave not found"));
         type("Permintaan", "Day off", "Catatan", "A personal day off", "JumlahCuti", "1");
-        dates(next(TUESDAY), 1, 2);
+        dates(next(TUESDAY), 0, 1); // one day: it ends where it starts
         assertEquals("Please select Substitute", toast("textPermissionAddSave"));
     }
 
@@ -107,8 +107,8 @@ public class PermissionTest {
             if (!steps[i].isEmpty()) type(steps[i], steps[i + 1]);
             assertEquals(steps[i + 2], toast("textPermissionAddSave"));
         }
-        dates(next(THURSDAY), 4, 5); // + 2 = Saturday: Monday
-        dates(next(FRIDAY), 3, 4); // + 2 = Sunday: Monday
+        dates(next(FRIDAY), 3, 4); // + 1 = Saturday: Monday
+        dates(next(SATURDAY), 2, 3); // + 1 = Sunday: Monday
     }
 
     @Test
