@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -46,6 +47,22 @@ import javax.net.ssl.SSLSocketFactory;
 public class Host {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public final Context app = RuntimeEnvironment.getApplication();
+
+    public Host() {
+        try { // Material's SnackbarManager outlives a test: a snackbar an earlier test left showing would hold back this test's
+            Class<?> manager = Class.forName("com.google.android.material.snackbar.SnackbarManager");
+            Method getInstance = manager.getDeclaredMethod("getInstance");
+            getInstance.setAccessible(true);
+            Object instance = getInstance.invoke(null);
+            for (String name : new String[]{"currentSnackbar", "nextSnackbar"}) {
+                Field f = manager.getDeclaredField(name);
+                f.setAccessible(true);
+                f.set(instance, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public Activity launch() {
         return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));

@@ -106,6 +106,7 @@ public class NotificationActivity extends AppCompatActivity {
     private void populaterecyclerView(String filter) {
         dbHelper = new DataHelper(this);
         adapter = new NotificationAdapter(dbHelper.notificationList(filter), this, mRecyclerView);
+        dbHelper.close();
         mRecyclerView.setAdapter(adapter);
 
         if(adapter.getItemCount() < 1) {
