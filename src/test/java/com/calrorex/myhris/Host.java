@@ -2,17 +2,20 @@ package com.calrorex.myhris;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accessibilityservice.AccessibilityServiceInfo;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityManager;
 import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.calrorex.myhris.api.ClientApi;
+import com.calrorex.myhris.helper.VolleyHelper;
 import com.calrorex.myhris.home.personnel.model.PersonnelApiClient;
 
 import okhttp3.OkHttpClient;
@@ -35,6 +38,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -62,6 +66,9 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        VolleyHelper.getRequestQueue(app).cancelAll(request -> true); // the app's one queue outlives a test too: no earlier reply lands here
+        // with an accessibility service on, snackbars show and hide at once: their slide now and then stalls under Robolectric
+        shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabledAccessibilityServiceList(List.of(new AccessibilityServiceInfo()));
     }
 
     public Activity launch() {
