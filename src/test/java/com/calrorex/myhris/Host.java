@@ -113,6 +113,28 @@ public class Host {
         HttpsURLConnection.setDefaultSSLSocketFactory(HTTPS);
     }
 
+    /** From Home, opens the screen behind the tile, then runs more (such as a tab pick), while each call waits;
+     *  returns the latch that lets the calls fail. */
+    public CountDownLatch openWhileTheNetworkDrops(String tile, Class<? extends Activity> screen, Runnable more) {
+        if (!runUntil(10000, () -> top() instanceof HomeActivity)) throw new AssertionError(screen());
+        CountDownLatch drop = networkDrops();
+        view(tile).performClick();
+        if (!runUntil(10000, () -> screen.isInstance(top()))) throw new AssertionError(screen());
+        more.run();
+        return drop;
+    }
+
+    /** Opens that screen as above, leaves it while its calls wait, then lets them fail: they land after the
+     *  screen is gone, and Home stays in front. */
+    public void leaveBeforeTheCallsFail(String tile, Class<? extends Activity> screen, Runnable more) {
+        CountDownLatch drop = openWhileTheNetworkDrops(tile, screen, more);
+        top().finish();
+        if (!runUntil(10000, () -> top() instanceof HomeActivity)) throw new AssertionError(screen());
+        drop.countDown();
+        settle(3000);
+        if (!(top() instanceof HomeActivity)) throw new AssertionError(screen());
+    }
+
     public Activity open(Intent intent) {
         ActivityController<? extends Activity> top = stack.peek();
         if (top != null && !top.get().isFinishing()) top.pause().stop();

@@ -11,7 +11,6 @@ import com.calrorex.myhris.*;
 import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.libraries.SessionManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import javax.net.ssl.*;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -108,14 +107,11 @@ public class HomeTest {
 
         // the call fails (no connection)
         unread("L2");
-        SSLSocketFactory ok = HttpsURLConnection.getDefaultSSLSocketFactory();
-        SSLContext broken = SSLContext.getInstance("TLS");
-        broken.init(null, new TrustManager[0], null); // trusts no server
-        HttpsURLConnection.setDefaultSSLSocketFactory(broken.getSocketFactory());
+        Host.networkDrops().countDown();
         try {
             pull();
         } finally {
-            HttpsURLConnection.setDefaultSSLSocketFactory(ok);
+            Host.networkBack();
         }
         counterIsUnreadRows();
 

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.util.*;
-import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceTest {
@@ -184,24 +183,12 @@ public class AttendanceTest {
     public void failedListsHideTheirSpinnerAndLeavingBeforeTheFailureLandsIsSafe() {
         h.signIn("budi@hris.example", "budi123");
         try {
-            CountDownLatch drop = Host.networkDrops();
-            h.view("homeAttendance").performClick();
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof AttendanceActivity));
-            drop.countDown();
+            h.openWhileTheNetworkDrops("homeAttendance", AttendanceActivity.class, () -> {}).countDown();
             assertTrue(h.screen(), h.runUntil(10000, () -> h.view("linearAttendanceMonthLoading").getVisibility() == View.GONE
                     && h.view("linearAttendanceLatenessLoading").getVisibility() == View.GONE));
             assertTrue(ShadowToast.showedToast("Get Data Month Failed! java.io.IOException: network dropped"));
-
             h.top().finish();
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof HomeActivity));
-            drop = Host.networkDrops();
-            h.view("homeAttendance").performClick();
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof AttendanceActivity));
-            h.top().finish(); // the user leaves while the list calls wait
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof HomeActivity));
-            drop.countDown();
-            h.settle(3000); // their failures land after the screen is gone
-            assertTrue(h.top() instanceof HomeActivity);
+            h.leaveBeforeTheCallsFail("homeAttendance", AttendanceActivity.class, () -> {});
         } finally {
             Host.networkBack();
         }

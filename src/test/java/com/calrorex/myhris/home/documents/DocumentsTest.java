@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.CountDownLatch;
-
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsTest {
     static final String STORAGE = android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
@@ -61,29 +59,17 @@ public class DocumentsTest {
     @Test
     public void failedListsHideTheirSpinnerAndLeavingBeforeTheFailureLandsIsSafe() {
         h.signIn("budi@hris.example", "budi123");
-        try {
-            CountDownLatch drop = Host.networkDrops();
-            h.view("homeDocuments").performClick();
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof DocumentsActivity));
+        Runnable sop = () -> {
             ((TabLayout) h.view("tabs")).getTabAt(2).select();
             h.step();
-            drop.countDown();
+        };
+        try {
+            h.openWhileTheNetworkDrops("homeDocuments", DocumentsActivity.class, sop).countDown();
             assertTrue(h.screen(), h.runUntil(10000, () -> h.view("linearDocumentsSopLoading").getVisibility() == View.GONE
                     && h.view("linearDocumentsFormLoading").getVisibility() == View.GONE));
             assertTrue(ShadowToast.showedToast("Get Data SOP Failed! java.io.IOException: network dropped"));
-
             h.top().finish();
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof HomeActivity));
-            drop = Host.networkDrops();
-            h.view("homeDocuments").performClick();
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof DocumentsActivity));
-            ((TabLayout) h.view("tabs")).getTabAt(2).select();
-            h.step();
-            h.top().finish(); // the user leaves while the Rules, Form and SOP calls wait
-            assertTrue(h.runUntil(10000, () -> h.top() instanceof HomeActivity));
-            drop.countDown();
-            h.settle(3000); // their failures land after the screen is gone
-            assertTrue(h.top() instanceof HomeActivity);
+            h.leaveBeforeTheCallsFail("homeDocuments", DocumentsActivity.class, sop); // the Rules, Form and SOP calls
         } finally {
             Host.networkBack();
         }
