@@ -80,50 +80,50 @@ public class HomeFragment extends Fragment {
 
         textHomeWelcome.setText("Welcome back! "+user.get("NAME"));
 
-        LinearLayout homeNotif = root.findViewById(R.id.homeDocuments);
-        homeNotif.setOnClickListener(new View.OnClickListener() {
+        LinearLayout homeDocuments = root.findViewById(R.id.homeDocuments);
+        homeDocuments.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), DocumentsActivity.class));
             }
         });
 
-        LinearLayout homeTheme = root.findViewById(R.id.homeAttendance);
-        homeTheme.setOnClickListener(new View.OnClickListener() {
+        LinearLayout homeAttendance = root.findViewById(R.id.homeAttendance);
+        homeAttendance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), AttendanceActivity.class));
             }
         });
 
-        LinearLayout homePlaylist = root.findViewById(R.id.homePermission);
-        homePlaylist.setOnClickListener(new View.OnClickListener() {
+        LinearLayout homePermission = root.findViewById(R.id.homePermission);
+        homePermission.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), PermissionActivity.class));
             }
         });
 
-        LinearLayout homeList = root.findViewById(R.id.homePersonnel);
-        homeList.setOnClickListener(new View.OnClickListener() {
+        LinearLayout homePersonnel = root.findViewById(R.id.homePersonnel);
+        homePersonnel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), PersonnelActivity.class));
             }
         });
 
-        LinearLayout homeShare = root.findViewById(R.id.homeBirthday);
-        homeShare.setOnClickListener(new View.OnClickListener() {
+        LinearLayout homeBirthday = root.findViewById(R.id.homeBirthday);
+        homeBirthday.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), BirthdayActivity.class));
             }
         });
 
-        LinearLayout homeInfo = root.findViewById(R.id.homeNotification);
+        LinearLayout homeNotification = root.findViewById(R.id.homeNotification);
         relativeLayoutNotificationCounter = root.findViewById(R.id.relativeHomeNotificationCounter);
         txtNotificationCounter = root.findViewById(R.id.textHomeNotificationCounter);
-        homeInfo.setOnClickListener(new View.OnClickListener() {
+        homeNotification.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), NotificationActivity.class));
@@ -220,7 +220,7 @@ public class HomeFragment extends Fragment {
 
                         if(!data.isEmpty())
                         {
-                            int jumlahDataAll = (Integer.parseInt(data) + Integer.parseInt(String.valueOf(jumlahData)));
+                            int jumlahDataAll = Integer.parseInt(data) + jumlahData;
                             relativeLayoutNotificationCounter.setVisibility(View.VISIBLE);
                             txtNotificationCounter.setText(Integer.toString(jumlahDataAll));
 
