@@ -64,7 +64,7 @@ public class DocumentsFormAdapter extends BaseAdapter {
             public void onClick(View v) {
                 //Membuat Intent Untuk Ke Detail
                 Intent intent = new Intent(rowView.getContext(), DocumentsFormDetailActivity.class);
-                intent.putExtra("IDFORM",model.get(position).getIdFrom());
+                intent.putExtra("IDFORM",model.get(position).getIdForm());
                 rowView.getContext().startActivity(intent);
             }
         });

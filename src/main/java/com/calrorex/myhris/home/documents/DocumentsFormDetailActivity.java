@@ -72,7 +72,7 @@ public class DocumentsFormDetailActivity extends AppCompatActivity {
         TextView tNama = (TextView) findViewById(R.id.textDocumentsFormDetailNama);
         TextView tKeterangan = (TextView) findViewById(R.id.textDocumentsFormDetailKeterangan);
         TextView tTotalDownload = (TextView) findViewById(R.id.textDocumentsFormDetailTotalDownload);
-        TextView tLLoginBuat = (TextView) findViewById(R.id.textDocumentsFormDetailLoginBuat);
+        TextView tLoginBuat = (TextView) findViewById(R.id.textDocumentsFormDetailLoginBuat);
         TextView tTanggalBuat = (TextView) findViewById(R.id.textDocumentsFormDetailTanggalBuat);
         TextView tLoginEdit = (TextView) findViewById(R.id.textDocumentsFormDetailLoginEdit);
         TextView tTanggalEdit= (TextView) findViewById(R.id.textDocumentsFormDetailTanggalEdit);
@@ -109,7 +109,7 @@ public class DocumentsFormDetailActivity extends AppCompatActivity {
                             tNama.setText(nama);
                             tKeterangan.setText(keterangan);
                             tTotalDownload.setText(totalDownload);
-                            tLLoginBuat.setText(loginBuat);
+                            tLoginBuat.setText(loginBuat);
                             tTanggalBuat.setText(tanggalBuat);
                             tLoginEdit.setText(loginEdit);
                             tTanggalEdit.setText(tanggalEdit);
@@ -158,8 +158,7 @@ public class DocumentsFormDetailActivity extends AppCompatActivity {
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsFormDetailActivity.this);
         requestQueue.add(stringRequest);
     }
-    private void UpdateDetailForm(String id) {
-        final String id_form = id;
+    private void UpdateDetailForm(final String id_form) {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, CONTROLLER_DETAIL_FORM_UPDATE, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {

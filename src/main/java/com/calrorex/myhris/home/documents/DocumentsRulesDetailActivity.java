@@ -163,8 +163,8 @@ public class DocumentsRulesDetailActivity extends AppCompatActivity {
         };//end StringRequest
 
         //untuk menjalankan proses
-        RequestQueue updateData = VolleyHelper.getRequestQueue(DocumentsRulesDetailActivity.this);
-        updateData.add(getDetailRules);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsRulesDetailActivity.this);
+        requestQueue.add(getDetailRules);
 
     }//end DetailRules
 
@@ -207,7 +207,7 @@ public class DocumentsRulesDetailActivity extends AppCompatActivity {
         };//end StringRequest
 
         //untuk menjalankan proses
-        RequestQueue updateData = VolleyHelper.getRequestQueue(DocumentsRulesDetailActivity.this);
-        updateData.add(getDetailRulesUpdate);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsRulesDetailActivity.this);
+        requestQueue.add(getDetailRulesUpdate);
     }
 }//end class DocumentsRulesDetailActivity

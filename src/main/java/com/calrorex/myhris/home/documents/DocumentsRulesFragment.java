@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -30,7 +29,7 @@ public class DocumentsRulesFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = inflater.inflate(R.layout.fragment_documents_rules, container, false);
 
-        StringRequest getListTRKDocumentsRules = new StringRequest(Request.Method.POST, "https://portal.example/android/hris/documents/android_rules_list",
+        StringRequest getListDocumentsRules = new StringRequest(Request.Method.POST, "https://portal.example/android/hris/documents/android_rules_list",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -51,12 +50,12 @@ public class DocumentsRulesFragment extends Fragment {
                                 getDocumentsRulesDataArrayList.add(new getDocumentsRulesData(getIdRules, getNama, getKeterangan, getFile, getExtension, getLoginBuat, getTanggalBuat));
                             }
                             if (!(objArray.length()>0)) {
-                                ((ListView) rootView.findViewById(R.id.documentsRulesListView)).setVisibility(View.GONE);
-                                ((LinearLayout) rootView.findViewById(R.id.linearDocumentsRulesNoData)).setVisibility(View.VISIBLE);
-                                ((LinearLayout) rootView.findViewById(R.id.linearDocumentsRulesLoading)).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.documentsRulesListView).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.linearDocumentsRulesNoData).setVisibility(View.VISIBLE);
+                                rootView.findViewById(R.id.linearDocumentsRulesLoading).setVisibility(View.GONE);
                             } else {
                                 ((ListView) rootView.findViewById(R.id.documentsRulesListView)).setAdapter(new DocumentsRulesAdapter(getActivity(), getDocumentsRulesDataArrayList));
-                                ((LinearLayout) rootView.findViewById(R.id.linearDocumentsRulesLoading)).setVisibility(View.GONE);
+                                rootView.findViewById(R.id.linearDocumentsRulesLoading).setVisibility(View.GONE);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -73,8 +72,8 @@ public class DocumentsRulesFragment extends Fragment {
                         rootView.findViewById(R.id.linearDocumentsRulesLoading).setVisibility(View.GONE);
                     }// end error response
                 }); // end Response.ErrorListener(
-        RequestQueue getDreamData = VolleyHelper.getRequestQueue(getActivity());
-        getDreamData.add(getListTRKDocumentsRules);
+        RequestQueue requestQueue = VolleyHelper.getRequestQueue(getActivity());
+        requestQueue.add(getListDocumentsRules);
         return rootView;
     } //end onCreateView
 } //end class DocumentsRulesFragment

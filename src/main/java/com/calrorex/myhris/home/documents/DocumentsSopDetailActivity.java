@@ -85,7 +85,7 @@ public class DocumentsSopDetailActivity extends AppCompatActivity {
         final TextView  tTanggalEdit    = (TextView) findViewById(R.id.textDocumentsSopDetailTanggalEdit);
         final Button    tDownload       = (Button) findViewById(R.id.buttonDocumentsSopDetailDownload);
 
-        StringRequest stringRequesta = new StringRequest(Request.Method.POST, CONTROLLER_DETAIL_SOP,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CONTROLLER_DETAIL_SOP,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -154,7 +154,7 @@ public class DocumentsSopDetailActivity extends AppCompatActivity {
         };
 
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(DocumentsSopDetailActivity.this);
-        requestQueue.add(stringRequesta);
+        requestQueue.add(stringRequest);
     }
 
     private void UpdateDetailSop(final String id_sop){

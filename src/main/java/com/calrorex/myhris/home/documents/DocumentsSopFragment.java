@@ -31,7 +31,7 @@ public class DocumentsSopFragment extends Fragment {
         // Inflate the layout for this fragment
         final View rootView = inflater.inflate(R.layout.fragment_documents_sop, container, false);
 
-        StringRequest stringRequesta = new StringRequest(Request.Method.POST, "https://hris.example/android/hris/documents/android_list_sop",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://hris.example/android/hris/documents/android_list_sop",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -52,9 +52,8 @@ public class DocumentsSopFragment extends Fragment {
                                 String login_buat       = obj.getString("login_buat");
                                 String tanggal_buat     = obj.getString("tanggal_buat");
 
-                                getDocumentsSopData kk = new getDocumentsSopData(
-                                        id_sop, nama, keterangan, file, extension, login_buat, tanggal_buat);
-                                daftar.add(kk);
+                                daftar.add(new getDocumentsSopData(
+                                        id_sop, nama, keterangan, file, extension, login_buat, tanggal_buat));
                             }
 
                             if (jsonArray.length() > 0) {
@@ -90,7 +89,7 @@ public class DocumentsSopFragment extends Fragment {
         });
 
         RequestQueue requestQueue = VolleyHelper.getRequestQueue(getActivity());
-        requestQueue.add(stringRequesta);
+        requestQueue.add(stringRequest);
         return rootView;
     }
 }

@@ -19,7 +19,7 @@ class getDocumentsFormData {
         this.tanggal_buat   = tanggal_buat;
     }
 
-    public String getIdFrom(){
+    public String getIdForm(){
         return id_form;
     }
 
