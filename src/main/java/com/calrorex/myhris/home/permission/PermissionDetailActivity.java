@@ -36,7 +36,7 @@ public class PermissionDetailActivity extends AppCompatActivity {
 
     SessionPermissionFilterCuti sessionPermissionFilterCuti;
 
-    private String CONTROLLER_DETAIL_PERSONNEL = "https://hris.example/android/hris/permission/android_list_detail";
+    private String CONTROLLER_DETAIL_PERMISSION = "https://hris.example/android/hris/permission/android_list_detail";
     private String CONTROLLER_DETAIL_APPROVAL = "https://hris.example/android/hris/permission/android_approval";
 
     private String id_permission;
@@ -197,7 +197,7 @@ public class PermissionDetailActivity extends AppCompatActivity {
         final TextView textWarning = findViewById(R.id.textPermissionDetailWarning);
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, CONTROLLER_DETAIL_PERSONNEL,
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, CONTROLLER_DETAIL_PERMISSION,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
