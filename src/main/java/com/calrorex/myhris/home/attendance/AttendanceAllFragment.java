@@ -56,7 +56,7 @@ public class AttendanceAllFragment extends Fragment {
                             JSONObject data = jsonArray.getJSONObject(i);
                             String id_presensi_gabung = data.getString("id_presensi_gabung");
                             String Nama = data.getString("NamaAkun");
-                            String FingerPrineID = data.getString("FingerPrintID");
+                            String FingerPrintID = data.getString("FingerPrintID");
                             String DateLog = data.getString("DateLog");
                             String TimeLogIn = data.getString("TimeLogIn");
                             String TimeLogOut = data.getString("TimeLogOut");
@@ -64,7 +64,7 @@ public class AttendanceAllFragment extends Fragment {
                             String JumlahJam = data.getString("JumlahJam");
                             String Status = data.getString("Status");
 
-                            getAttendanceAllData.add(new getAttendanceAllData(id_presensi_gabung, Nama, FingerPrineID, DateLog, TimeLogIn, TimeLogOut, TotalLate, JumlahJam, Status));
+                            getAttendanceAllData.add(new getAttendanceAllData(id_presensi_gabung, Nama, FingerPrintID, DateLog, TimeLogIn, TimeLogOut, TotalLate, JumlahJam, Status));
                         }
 
                         if (jsonArray.length() > 0) {

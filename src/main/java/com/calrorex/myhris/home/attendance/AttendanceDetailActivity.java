@@ -99,10 +99,10 @@ public class AttendanceDetailActivity extends AppCompatActivity {
                     public void onResponse(String response) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            String r = jsonObject.getString("success");
+                            String success = jsonObject.getString("success");
                             JSONArray jsonArray = jsonObject.getJSONArray("detail");
 
-                            if (r.equals("1")) {
+                            if (success.equals("1")) {
                                 for (int i = 0; i < jsonArray.length(); i++){
                                     JSONObject object = jsonArray.getJSONObject(i);
                                     String id_presensi_gabung = object.getString("id_presensi_gabung").trim();
@@ -162,7 +162,7 @@ public class AttendanceDetailActivity extends AppCompatActivity {
                                     if(statusForColor.equals("HOLIDAY")){ tStatus.setTextColor(Color.GREEN); }
 
                                     sessionManager = new SessionManager(AttendanceDetailActivity.this);
-                                    String compareIdAkun = (String) sessionManager.getUserDetail().get("IDAKUN");
+                                    String compareIdAkun = sessionManager.getUserDetail().get("IDAKUN");
                                     if(idAkun.equals(compareIdAkun)){
                                         button.setOnClickListener(new View.OnClickListener() {
                                             @Override
