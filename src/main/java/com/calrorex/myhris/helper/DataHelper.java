@@ -14,11 +14,11 @@ import java.util.List;
 public class DataHelper extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "akunkaryawan.db";
-    private static final int DATABASE_VERTSION = 1;
+    private static final int DATABASE_VERSION = 1;
     public static final String TABLE_NAME = "tsql_notification";
 
     public DataHelper(Context context) {
-        super(context, DATABASE_NAME, null, DATABASE_VERTSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     @Override

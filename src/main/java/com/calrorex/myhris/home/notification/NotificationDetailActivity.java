@@ -156,10 +156,10 @@ public class NotificationDetailActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         Bundle bundle = getIntent().getExtras();
-        final String todo = bundle.getString("LINK", null);
-        if(todo != null) {
-            if(todo.equals("CONTACT")) startActivity(new Intent(NotificationDetailActivity.this, HomeActivity.class));
-            else if(todo.equals("BIRTHDAY")) startActivity(new Intent(NotificationDetailActivity.this, BirthdayActivity.class));
+        final String link = bundle.getString("LINK", null);
+        if(link != null) {
+            if(link.equals("CONTACT")) startActivity(new Intent(NotificationDetailActivity.this, HomeActivity.class));
+            else if(link.equals("BIRTHDAY")) startActivity(new Intent(NotificationDetailActivity.this, BirthdayActivity.class));
             else startActivity(new Intent(NotificationDetailActivity.this, NotificationActivity.class));
         } else {
             finish();
