@@ -27,7 +27,7 @@ public class SessionManager {
 
     public static final String PREF_NAME = "LOGIN";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManager(Context context) {
         this.context = context;

@@ -17,7 +17,7 @@ public class SessionManagerGps {
 
     public static final String GPS_PREF_NAME = "LOGIN";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionManagerGps(Context context) {
         this.context = context;

@@ -15,7 +15,7 @@ public class SessionPermissionFilterCuti {
 
     public static final String PREF_NAME = "SESSIONPERMISSIONFILTERCUTI";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionPermissionFilterCuti(Context context) {
         this.context = context;

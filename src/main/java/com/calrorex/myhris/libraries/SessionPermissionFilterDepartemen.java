@@ -15,7 +15,7 @@ public class SessionPermissionFilterDepartemen {
 
     public static final String PREF_NAME = "SESSIONPERMISSIONFILTERDEPARTEMEN";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionPermissionFilterDepartemen(Context context) {
         this.context = context;

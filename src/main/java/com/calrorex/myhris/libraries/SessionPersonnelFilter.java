@@ -15,7 +15,7 @@ public class SessionPersonnelFilter {
 
     public static final String PREF_NAME = "SESSIONPERSONNELFILTER";
 
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionPersonnelFilter(Context context) {
         this.context = context;
