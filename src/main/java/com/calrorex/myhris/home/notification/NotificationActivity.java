@@ -105,7 +105,7 @@ public class NotificationActivity extends AppCompatActivity {
 
     private void populaterecyclerView(String filter) {
         dbHelper = new DataHelper(this);
-        adapter = new NotificationAdapter(dbHelper.notificationList(filter), this, mRecyclerView);
+        adapter = new NotificationAdapter(dbHelper.notificationList(filter), this);
         dbHelper.close();
         mRecyclerView.setAdapter(adapter);
 

@@ -44,12 +44,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     }
 
     private Context mContext;
-    private RecyclerView mRecyclerV;
 
-    public NotificationAdapter(List<NotificationModel> myDataset, Context context, RecyclerView recyclerView) {
+    public NotificationAdapter(List<NotificationModel> myDataset, Context context) {
         mNotificationList = myDataset;
         mContext = context;
-        mRecyclerV = recyclerView;
     }
 
     @Override
