@@ -20,6 +20,9 @@ import com.calrorex.myhris.home.personnel.model.PersonnelApiClient;
 
 import okhttp3.OkHttpClient;
 
+import org.junit.rules.TestRule;
+import org.junit.runner.Description;
+import org.junit.runners.model.Statement;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -48,7 +51,7 @@ import javax.net.ssl.SSLSocketFactory;
 
 /** Plays Android's part for the app under Robolectric: starts the activities that the app asks for,
  *  destroys those that finish, and lets the main looper deliver the server's replies. */
-public class Host {
+public class Host implements TestRule {
     public final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     public final Context app = RuntimeEnvironment.getApplication();
 
@@ -66,9 +69,24 @@ public class Host {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        VolleyHelper.getRequestQueue(app).cancelAll(request -> true); // the app's one queue outlives a test too: no earlier reply lands here
         // with an accessibility service on, snackbars show and hide at once: their slide now and then stalls under Robolectric
         shadowOf((AccessibilityManager) app.getSystemService(Context.ACCESSIBILITY_SERVICE)).setEnabledAccessibilityServiceList(List.of(new AccessibilityServiceInfo()));
+    }
+
+    /** As a test's rule: when the test ends, what the app's one queue still holds is cancelled, so that no reply
+     *  lands in the next test (not even while Robolectric sets that one up). */
+    @Override
+    public Statement apply(Statement base, Description description) {
+        return new Statement() {
+            @Override
+            public void evaluate() throws Throwable {
+                try {
+                    base.evaluate();
+                } finally {
+                    VolleyHelper.getRequestQueue(app).cancelAll(request -> true);
+                }
+            }
+        };
     }
 
     public Activity launch() {

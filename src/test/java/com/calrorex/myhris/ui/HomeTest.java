@@ -11,6 +11,7 @@ import com.calrorex.myhris.*;
 import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.libraries.SessionManager;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,7 +20,8 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
-    final Host h = new Host();
+    @Rule
+    public final Host h = new Host();
 
     /** A new message to the account, not yet delivered; returns its id. */
     public static String newMessage(String toId) throws Exception {

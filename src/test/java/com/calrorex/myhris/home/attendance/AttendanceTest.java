@@ -16,6 +16,7 @@ import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.home.notification.NotificationDetailActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,7 +35,8 @@ public class AttendanceTest {
         COLOUR.put("NO SCHEDULE", Color.GRAY);
     }
     static final String TODAY = LocalDate.now().toString();
-    final Host h = new Host();
+    @Rule
+    public final Host h = new Host();
 
     void openAttendance(String who) {
         h.signIn(who + "@hris.example", who + "123");

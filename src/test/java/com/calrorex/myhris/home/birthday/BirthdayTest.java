@@ -13,6 +13,7 @@ import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.home.notification.NotificationDetailActivity;
 import com.calrorex.myhris.libraries.SessionManager;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class BirthdayTest {
-    final Host h = new Host();
+    @Rule
+    public final Host h = new Host();
 
     /** Budi's Birthday list, opened from the Home tile. */
     ListView openBirthdays() {

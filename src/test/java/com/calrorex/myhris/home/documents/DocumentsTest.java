@@ -12,6 +12,7 @@ import com.calrorex.myhris.HomeActivity;
 import com.calrorex.myhris.Host;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,7 +27,8 @@ public class DocumentsTest {
             {0, "Rules", DocumentsRulesDetailActivity.class, "IDRULES", "R1", "Company Regulations", "Attendance Policy"},
             {1, "Form", DocumentsFormDetailActivity.class, "IDFORM", "F1", "Leave Request Form", "Reimbursement Form"},
             {2, "Sop", DocumentsSopDetailActivity.class, "IDSOP", "S1", "IT Helpdesk SOP", "Onboarding SOP"}};
-    final Host h = new Host();
+    @Rule
+    public final Host h = new Host();
 
     void openDocuments() {
         h.signIn("budi@hris.example", "budi123");

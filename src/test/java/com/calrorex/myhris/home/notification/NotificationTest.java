@@ -13,6 +13,7 @@ import com.calrorex.myhris.R;
 import com.calrorex.myhris.helper.DataHelper;
 import com.calrorex.myhris.ui.HomeTest;
 import java.util.*;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +23,8 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp") // a tall screen: every row of the list is laid out
 public class NotificationTest {
-    final Host h = new Host();
+    @Rule
+    public final Host h = new Host();
 
     void row(String id, String title, String date, String status) {
         new DataHelper(h.app).getWritableDatabase().execSQL("insert into tsql_notification values(?,?,'S',?,?,'08:00',?,?)",

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calrorex.myhris.ContactActivity;
 import com.calrorex.myhris.Host;
 import com.calrorex.myhris.R;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +22,8 @@ import java.time.temporal.TemporalAdjusters;
 
 @RunWith(RobolectricTestRunner.class)
 public class PermissionTest {
-    Host h = new Host();
+    @Rule
+    public final Host h = new Host();
 
     @Test
     public void listNarrowsByKindDepartmentAndNameAndRefreshesThreeTimes() throws Exception {

@@ -20,7 +20,7 @@ import com.calrorex.myhris.Host;
 import com.calrorex.myhris.R;
 import com.calrorex.myhris.libraries.SessionPersonnelFilter;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,12 +39,8 @@ import java.util.List;
 public class PersonnelTest {
     static final List<String> EVERYONE = List.of("Andi Pratama", "Budi Santoso", "Dewi Lestari", "Hendra Wijaya",
             "Joko Susilo", "Maya Putri", "Nina Hapsari", "Rina Marlina", "Sari Wulandari");
-    Host host;
-
-    @Before
-    public void setUp() {
-        host = new Host();
-    }
+    @Rule
+    public final Host host = new Host();
 
     void openDirectory() {
         host.signIn("budi@hris.example", "budi123");
