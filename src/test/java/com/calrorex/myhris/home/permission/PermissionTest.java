@@ -77,8 +77,8 @@ public class PermissionTest {
     public void noLeaveSetupShowsTheWarningAndNoForm() {
         open("joko");
         h.view("btnPermissionAdd").performClick();
-        assertTrue(h.runUntil(10000, () -> h.screen().contains("(toast) Setup leave not found")));
-        assertTrue(h.view("textPermissionAddWarning").isShown());
+        // the substitute list toasts the same text: wait for the form's own reply too
+        assertTrue(h.runUntil(10000, () -> h.screen().contains("(toast) Setup leave not found") && h.view("textPermissionAddWarning").isShown()));
         assertFalse(h.view("linearPermissionAddForm").isShown());
     }
 
