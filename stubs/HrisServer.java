@@ -1,8 +1,8 @@
 // HrisServer: a stand-in for the company's HRIS server, for running and testing the MyHRIS app here,
 // where the real server cannot be reached. It is not the real server: it answers every call the app makes
 // below /android/hris/ (listed in shared/hris-api.md) on any host name, working each answer out from
-// data kept in memory and loaded at start from the plain seed files in stubs/data/, and serves blank
-// pictures and small text documents below /hris/system_storage/. JDK 17 alone, no dependencies.
+// data kept in memory and loaded at start from the plain seed files in stubs/data/, and serves the
+// placeholder pictures of stubs/data/system_storage/ and small text documents below /hris/system_storage/. JDK 17 alone, no dependencies.
 //
 // Run from the project root:   java stubs/HrisServer.java        (or: bash stubs/with-server CMD ARGS...)
 // Env: HRIS_ADDR (default 127.0.0.1), HRIS_PORT (default 443). TLS key: stubs/hris.p12 (PKCS12, password
@@ -30,11 +30,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -90,7 +87,6 @@ public class HrisServer {
     static final Map<String, String> departments = new LinkedHashMap<>();
     static List<Row> accounts, setups, requests, attendance, messages, documents, slider;
     static final List<String> events = new ArrayList<>();   // logins, logouts and device fields, recorded only
-    static byte[] png;
 
     public static void main(String[] args) throws Exception {
         String src = System.getProperty("jdk.launcher.sourcefile");
@@ -143,11 +139,6 @@ public class HrisServer {
             r.put("login_edit", "");
             r.put("tanggal_edit", "");
         }
-        BufferedImage img = new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 8; x++) for (int y = 0; y < 8; y++) img.setRGB(x, y, 0xDDDDDD);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(img, "png", out);
-        png = out.toByteArray();
     }
 
     /** Reads a tab-separated seed file of stubs/data: lines starting with # are comments, the first other line names the columns. */
@@ -188,7 +179,7 @@ public class HrisServer {
                     if (parts.length == 2) {
                         body = storedFile(parts[0], parts[1]);
                         type = parts[0].startsWith("file_") && !parts[0].equals("file_home_slider")
-                                ? "text/plain; charset=utf-8" : "image/png";
+                                ? "text/plain; charset=utf-8" : "image/jpeg";
                     }
                 }
             }
@@ -574,11 +565,13 @@ public class HrisServer {
         return obj("success", "1", "message", "Download counted", "total_download", d.g("total_download"));
     }
 
-    /** A file below /hris/system_storage/: blank pictures of the slider and the photos, text bodies of the documents. */
-    static byte[] storedFile(String folder, String name) {
+    /** A file below /hris/system_storage/: the pictures of the slider and the photos (placeholders, from stubs/data/system_storage/),
+     *  text bodies of the documents. */
+    static byte[] storedFile(String folder, String name) throws IOException {
         if (name.isEmpty()) return null;
-        if (folder.equals("file_home_slider")) return find(slider, "file", name) != null ? png : null;
-        if (folder.equals("foto_karyawan")) return find(accounts, "foto", name) != null ? png : null;
+        Path picture = dir.resolve("data").resolve("system_storage").resolve(folder).resolve(name);
+        if (folder.equals("file_home_slider")) return find(slider, "file", name) != null ? Files.readAllBytes(picture) : null;
+        if (folder.equals("foto_karyawan")) return find(accounts, "foto", name) != null ? Files.readAllBytes(picture) : null;
         for (String[] kind : DOC_KINDS) {
             if (!folder.equals(kind[3])) continue;
             for (Row d : documents) {
