@@ -2,7 +2,8 @@
 // where the real server cannot be reached. It is not the real server: it answers every call the app makes
 // below /android/hris/ (listed in shared/hris-api.md) on any host name, working each answer out from
 // data kept in memory and loaded at start from the plain seed files in stubs/data/, and serves the
-// placeholder pictures of stubs/data/system_storage/ and small text documents below /hris/system_storage/. JDK 17 alone, no dependencies.
+// placeholder pictures of stubs/data/system_storage/ and small text documents below /hris/system_storage/.
+// JDK 17 alone, no dependencies.
 //
 // Run from the project root:   java stubs/HrisServer.java        (or: bash stubs/with-server CMD ARGS...)
 // Env: HRIS_ADDR (default 127.0.0.1), HRIS_PORT (default 443). TLS key: stubs/hris.p12 (PKCS12, password
